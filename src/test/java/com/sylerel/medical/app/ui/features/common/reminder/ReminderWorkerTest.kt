@@ -32,7 +32,7 @@ class ReminderWorkerTest {
     fun workerShowsReminderThatOpensItemsList() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
-        assertEquals(ListenableWorker.Result.success(), runWorker("title" to "T", "content_text" to "C"))
+        assertEquals(ListenableWorker.Result.success(), runWorker(ReminderWorker.KEY_TITLE to "T", ReminderWorker.KEY_CONTENT_TEXT to "C"))
 
         val notification = shadowOf(notificationManager).allNotifications.single()
         assertEquals("T", notification.extras.getString(Notification.EXTRA_TITLE))
@@ -46,9 +46,9 @@ class ReminderWorkerTest {
 
     @Test
     fun workerShowsNothingWithoutPermissionOrTitle() {
-        assertEquals(ListenableWorker.Result.success(), runWorker("title" to "T", "content_text" to "C"))
+        assertEquals(ListenableWorker.Result.success(), runWorker(ReminderWorker.KEY_TITLE to "T", ReminderWorker.KEY_CONTENT_TEXT to "C"))
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertEquals(ListenableWorker.Result.success(), runWorker("content_text" to "C"))
+        assertEquals(ListenableWorker.Result.success(), runWorker(ReminderWorker.KEY_CONTENT_TEXT to "C"))
 
         assertTrue(shadowOf(notificationManager).allNotifications.isEmpty())
     }
