@@ -49,7 +49,7 @@ import com.sylerel.medical.app.utils.Log
         }
     } else {
         val error = "${repo.getString(R.string.empty_list)} " +
-                "${authResponse.code()} (f1): ${authResponse.errorBody()}"
+                "${authResponse.code()} (f1): ${authResponse.errorBody()?.string()}"
         return error
     }
 

@@ -8,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +41,9 @@ class AuthenticateTest {
         assertEquals("The list is empty. a1", authenticate(AuthRepo(app, url, "")))
 
         StaticData.userId = null
-        assertTrue(authenticate(AuthRepo(app, url, key))!!.startsWith("The list is empty. 400 (f1)"))
+        assertEquals(
+            "The list is empty. 400 (f1): {\"error\":\"userId missing\"}",
+            authenticate(AuthRepo(app, url, key))
+        )
     }
 }
