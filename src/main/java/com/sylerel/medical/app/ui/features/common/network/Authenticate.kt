@@ -48,9 +48,8 @@ import com.sylerel.medical.app.utils.Log
             null // Успешный результат
         }
     } else {
-        val error = "${repo.getString(R.string.empty_list)} " +
+        "${repo.getString(R.string.empty_list)} " +
                 "${authResponse.code()} (f1): ${authResponse.errorBody()?.string()}"
-        return error
     }
 
 
