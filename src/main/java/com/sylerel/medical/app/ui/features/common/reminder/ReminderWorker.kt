@@ -124,15 +124,15 @@ class ReminderWorker(context: Context, workerParams: WorkerParameters) :
         fun scheduleReminders(
             title1: String,
             contentText1: String,
-            intervalHours1: Int = Companion.REMINDER_1,
+            intervalHours1: Int = REMINDER_1,
 
             title2: String,
             contentText2: String,
-            intervalHours2: Int = Companion.REMINDER_2,
+            intervalHours2: Int = REMINDER_2,
 
             title3: String,
             contentText3: String,
-            intervalHours3: Int = Companion.REMINDER_3,
+            intervalHours3: Int = REMINDER_3,
             rewrite: Boolean
         ) {
             // Cancel all existing notifications if rescheduling is needed
