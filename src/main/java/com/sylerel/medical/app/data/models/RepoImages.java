@@ -19,8 +19,8 @@ public class RepoImages {
     public static List<ImageInfo> getImagesInfo4Item(Context context, int iidRemote) {
         List<ImageInfo> imagesInfo = new ArrayList<>();
 
-        // The provider receives iidRemote shifted by BuildConfig.URL_IAMGE_DELTA, not the raw id.
-        int contentUrisId = BuildConfig.URL_IAMGE_DELTA+ iidRemote;
+        // The provider receives iidRemote shifted by BuildConfig.URL_IMAGE_DELTA, not the raw id.
+        int contentUrisId = BuildConfig.URL_IMAGE_DELTA+ iidRemote;
         Uri contentUris = ContentUris.withAppendedId(RefContentContract.Images4Item.LIST_IMAGES_4_ITEM_URI, contentUrisId);
 
         // Try-with-resources closes the cursor even if reading a row throws.

@@ -38,7 +38,7 @@ public class RefContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        long iid = ContentUris.parseId(uri) - BuildConfig.URL_IAMGE_DELTA;
+        long iid = ContentUris.parseId(uri) - BuildConfig.URL_IMAGE_DELTA;
         return db.query("images", new String[]{"urlSmall", "urlFull", "urlDescription"},
                 "iid = ?", new String[]{String.valueOf(iid)}, null, null, "rowid");
     }
